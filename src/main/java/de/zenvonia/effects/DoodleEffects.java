@@ -1,5 +1,7 @@
 package de.zenvonia.effects;
 
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -11,6 +13,15 @@ public class DoodleEffects {
         Imgproc.Canny(mGraySubmat, mIntermediateMat, 70, 90);
     }
 
-    public static void sobelEffect(Mat mGraySubmat, Mat mIntermediateMat) {}
+    // |Sobel x| + |Sobel y| of 16-bit derivatives, so falling edges count
+    public static void sobelEffect(Mat mGraySubmat, Mat mIntermediateMat) {
+        Mat dy = new Mat();
+        Imgproc.Sobel(mGraySubmat, mIntermediateMat, CvType.CV_16S, 1, 0);
+        Imgproc.Sobel(mGraySubmat, dy, CvType.CV_16S, 0, 1);
+        Core.convertScaleAbs(mIntermediateMat, mIntermediateMat);
+        Core.convertScaleAbs(dy, dy);
+        Core.add(mIntermediateMat, dy, mIntermediateMat);
+        dy.release();
+    }
 
 }
