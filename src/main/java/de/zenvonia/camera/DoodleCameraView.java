@@ -42,6 +42,7 @@ public class DoodleCameraView extends SurfaceView implements SurfaceHolder.Callb
 	Camera camera;
 	Bitmap bitmap;
 	private Mat gray, doodle = new Mat(), rgba = new Mat();
+	private byte[] pixels;
 	private boolean saveNext;
 
 	public DoodleCameraView(Context context, AttributeSet attrs) {
@@ -61,6 +62,7 @@ public class DoodleCameraView extends SurfaceView implements SurfaceHolder.Callb
 		camera.setParameters(params);
 		gray = new Mat(size.height, size.width, CvType.CV_8UC1);
 		bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+		pixels = new byte[size.width * size.height * 4];
 		try {
 			camera.setPreviewTexture(new SurfaceTexture(0));
 		} catch (IOException e) {
@@ -101,7 +103,6 @@ public class DoodleCameraView extends SurfaceView implements SurfaceHolder.Callb
 		Imgproc.cvtColor(doodle, rgba, Imgproc.COLOR_GRAY2RGBA);
 		if (currentEffect >= GRAVURE)
 			Core.multiply(rgba, TINTS[currentEffect - GRAVURE], rgba, 1 / 255.0);
-		byte[] pixels = new byte[(int) rgba.total() * 4];
 		rgba.get(0, 0, pixels);
 		bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
 		Canvas canvas = getHolder().lockCanvas();

@@ -100,7 +100,7 @@ public class DoodleCameraActivityTest {
 		DoodleCameraActivity fifth = Robolectric.setupActivity(DoodleCameraActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		// bare data: ACTION_VIEW alone
+		// ACTION_VIEW: bare data
 		assertEquals("market://details?id=de.zenvonia.camera", shadowOf(fifth).getNextStartedActivity().toUri(0));
 	}
 
