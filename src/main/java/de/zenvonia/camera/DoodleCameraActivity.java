@@ -59,9 +59,9 @@ public class DoodleCameraActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		setContentView(R.layout.main);
 
-		final TextView imageButton = (TextView)this.findViewById(R.id.cameraButton);
+		final TextView imageButton = this.findViewById(R.id.cameraButton);
 		imageButton.setSelected(true);
-		this.dCameraView = (DoodleCameraView) this.findViewById(R.id.cameraView);
+		this.dCameraView = this.findViewById(R.id.cameraView);
 		imageButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The saved toast appears right after takePicture is called, not when saving
@@ -76,9 +76,9 @@ public class DoodleCameraActivity extends Activity {
 			} 
 		});
 
-		this.effectTextView = (TextView)this.findViewById(R.id.effectText);
+		this.effectTextView = this.findViewById(R.id.effectText);
 
-		final TextView plusButton = (TextView)this.findViewById(R.id.quality);
+		final TextView plusButton = this.findViewById(R.id.quality);
 		plusButton.setSelected(true);
 		plusButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -106,7 +106,7 @@ public class DoodleCameraActivity extends Activity {
 			} 
 		});
 
-		final TextView textView = (TextView)this.findViewById(R.id.effectButton);
+		final TextView textView = this.findViewById(R.id.effectButton);
 		textView.setSelected(true);
 		textView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
