@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -159,7 +158,6 @@ public class DoodleCameraActivity extends Activity {
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		alert.setTitle("Choose Resolution");
-		final EditText input = new EditText(this);
 		final RadioGroup mRadioGroup = new RadioGroup(this);
 		alert.setView(mRadioGroup);
 		alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -175,7 +173,7 @@ public class DoodleCameraActivity extends Activity {
 		for(Camera.Size size : cameraSizes)
 		{
 			RadioButton newRadioButton = new RadioButton(this);
-			newRadioButton.setText(new StringBuilder().append(size.width).append("x").append(size.height).toString());
+			newRadioButton.setText(size.width + "x" + size.height);
 			// Ids run 0..n-1 in list order, but the display is reversed, so the last size appears
 			// first.
 			newRadioButton.setId(index++);
@@ -216,7 +214,7 @@ public class DoodleCameraActivity extends Activity {
 
 	public static boolean isSdPresent() {
 		// A read-only mount counts as absent, since only MEDIA_MOUNTED passes.
-		return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 }
