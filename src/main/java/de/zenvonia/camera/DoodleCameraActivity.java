@@ -58,10 +58,10 @@ public class DoodleCameraActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		setContentView(R.layout.main);
 
-		final TextView imageButton = this.findViewById(R.id.cameraButton);
-		imageButton.setSelected(true);
+		final TextView cameraButton = this.findViewById(R.id.cameraButton);
+		cameraButton.setSelected(true);
 		this.dCameraView = this.findViewById(R.id.cameraView);
-		imageButton.setOnClickListener(new View.OnClickListener() {
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The saved toast appears right after takePicture is called, not when saving
 				// completes.
@@ -77,9 +77,9 @@ public class DoodleCameraActivity extends Activity {
 
 		this.effectTextView = this.findViewById(R.id.effectText);
 
-		final TextView plusButton = this.findViewById(R.id.quality);
-		plusButton.setSelected(true);
-		plusButton.setOnClickListener(new View.OnClickListener() {
+		final TextView qualityButton = this.findViewById(R.id.quality);
+		qualityButton.setSelected(true);
+		qualityButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Quality cycles 0, 1, 2, 3 and back to 0. A value outside 0..3 matches no case
 				// and leaves quality and badge unchanged.
@@ -87,31 +87,31 @@ public class DoodleCameraActivity extends Activity {
 				{
 				case 0:
 					quality = 1;
-					plusButton.setBackgroundResource(R.drawable.two);
+					qualityButton.setBackgroundResource(R.drawable.two);
 					break; 
 				case 1:
 					quality = 2;
-					plusButton.setBackgroundResource(R.drawable.three);
+					qualityButton.setBackgroundResource(R.drawable.three);
 					break; 
 				case 2:
 					quality = 3;
-					plusButton.setBackgroundResource(R.drawable.four);
+					qualityButton.setBackgroundResource(R.drawable.four);
 					break; 
 				case 3:
 					quality = 0;
-					plusButton.setBackgroundResource(R.drawable.one);
+					qualityButton.setBackgroundResource(R.drawable.one);
 					break; 
 				}
 			} 
 		});
 
-		final TextView textView = this.findViewById(R.id.effectButton);
-		textView.setSelected(true);
-		textView.setOnClickListener(new View.OnClickListener() {
+		final TextView effectButton = this.findViewById(R.id.effectButton);
+		effectButton.setSelected(true);
+		effectButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Changing the effect always restarts quality at 0 and resets its badge to match.
 				quality      = 0;
-				plusButton.setBackgroundResource(R.drawable.one);
+				qualityButton.setBackgroundResource(R.drawable.one);
 				// Effect cycle: FINELINER, PENCIL, CHALK, REDCLAY, BLUESCREEN, DIA, GRAVURE, then
 				// FINELINER again. TEST has no successor, so it stays selected with its label
 				// unchanged.
